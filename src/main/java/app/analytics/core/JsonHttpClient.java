@@ -90,17 +90,17 @@ public class JsonHttpClient {
 			// 由Json返回对象建立返回类
 			response = responseClass.getConstructor(JSONObject.class).newInstance(json);
 		} catch (SecurityException e) {
-			Logger.error(logTag, decode(646, 663, 0x2075), e);
+			Logger.errorWithException(logTag, decode(646, 663, 0x2075), e);
 		} catch (NoSuchMethodException e) {
-			Logger.error(logTag, decode(625, 646, 0x06ce), e);
+			Logger.errorWithException(logTag, decode(625, 646, 0x06ce), e);
 		} catch (IllegalArgumentException e) {
-			Logger.error(logTag, decode(601, 625, 0x02c0), e);
+			Logger.errorWithException(logTag, decode(601, 625, 0x02c0), e);
 		} catch (InstantiationException e) {
-			Logger.error(logTag, decode(579, 601, 0x16c9), e);
+			Logger.errorWithException(logTag, decode(579, 601, 0x16c9), e);
 		} catch (IllegalAccessException e) {
-			Logger.error(logTag, decode(557, 579, 0x1f55), e);
+			Logger.errorWithException(logTag, decode(557, 579, 0x1f55), e);
 		} catch (InvocationTargetException e) {
-			Logger.error(logTag, decode(532, 557, 0x0b09), e);
+			Logger.errorWithException(logTag, decode(532, 557, 0x0b09), e);
 		}
 		// Unchecked cast. The result is either null or an instance of responseClass.
 		return (T) response;
@@ -205,14 +205,14 @@ public class JsonHttpClient {
 		{
 			// ClientProtocolException is a subclass of IOException, so its handler has to stay
 			// ahead of the IOException one.
-			Logger.debug(logTag, new StringBuilder(String.valueOf(k)).append(decode(463, 512, 0x1daa))
+			Logger.debugWithException(logTag, new StringBuilder(String.valueOf(k)).append(decode(463, 512, 0x1daa))
 					.append(url).toString(), e);
 		} catch (final IOException e)
 		{
-			Logger.debug(logTag, new StringBuilder(String.valueOf(k)).append(errorPrefix).append(url).toString(), e);
+			Logger.debugWithException(logTag, new StringBuilder(String.valueOf(k)).append(errorPrefix).append(url).toString(), e);
 		} catch (final JSONException e)
 		{
-			Logger.debug(logTag, new StringBuilder(String.valueOf(k)).append(errorPrefix).append(url).toString(), e);
+			Logger.debugWithException(logTag, new StringBuilder(String.valueOf(k)).append(errorPrefix).append(url).toString(), e);
 		}
 		
 		return null;
@@ -250,7 +250,7 @@ public class JsonHttpClient {
 		}
 		catch (final IOException e)
 		{
-			Logger.error(logTag, readingFailed, e);
+			Logger.errorWithException(logTag, readingFailed, e);
 			return null;
 		} finally
 		{
@@ -259,7 +259,7 @@ public class JsonHttpClient {
 				is.close();
 			} catch (final IOException e)
 			{
-				Logger.error(logTag, readingFailed, e);
+				Logger.errorWithException(logTag, readingFailed, e);
 				return null;
 			}
 		}
@@ -359,13 +359,13 @@ public class JsonHttpClient {
 			
 		} catch (final ClientProtocolException e)
 		{
-			Logger.debug(logTag, new StringBuilder(String.valueOf(k)).append(decode(272, 321, 0x2418))
+			Logger.debugWithException(logTag, new StringBuilder(String.valueOf(k)).append(decode(272, 321, 0x2418))
 					.append(url).toString(), e);
 		} catch (final Exception e)
 		{
 			// This catch also covers JSONException and runtime exceptions, so every failure
 			// becomes a logged null.
-			Logger.debug(logTag, new StringBuilder(String.valueOf(k)).append(decode(235, 272, 0x1202))
+			Logger.debugWithException(logTag, new StringBuilder(String.valueOf(k)).append(decode(235, 272, 0x1202))
 					.append(url).toString(), e);
 		}
 		
