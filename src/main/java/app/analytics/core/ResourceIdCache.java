@@ -57,19 +57,19 @@ public class ResourceIdCache {
 	}
 	
 	public int getStringId(final String name) {
-		return findResourceId(name, decode(157, 163, 0x10c9));
+		return findResourceId(name, resourceTypeSix);
 	}
 	
 	public int getLayoutId(final String name) {
-		return findResourceId(name, decode(163, 168, 0x1056));
+		return findResourceId(name, resourceTypeThree);
 	}
 	
 	public int getStyleId(final String name) {
-		return findResourceId(name, decode(168, 174, 0x19b5));
+		return findResourceId(name, resourceTypeFive);
 	}
 	
 	public int getColorId(final String name) {
-		return findResourceId(name, decode(174, 179, 0x05c0));
+		return findResourceId(name, android.R.color.class.getSimpleName());
 	}
 	
 	/**
