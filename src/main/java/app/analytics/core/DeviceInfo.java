@@ -107,7 +107,7 @@ public class DeviceInfo
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{}
-		return (String)(applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "");
+		return applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo).toString() : "";
 	}
 
 	/**

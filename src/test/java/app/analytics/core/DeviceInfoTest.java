@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.text.SpannedString;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
@@ -53,6 +54,8 @@ public class DeviceInfoTest
 		assertFalse(DeviceInfo.isDebuggable(context));
 		assertNull(DeviceInfo.getMetaDataString(context));
 		assertFalse(DeviceInfo.getMetaDataValue(context).isEmpty());
+		info.applicationInfo.nonLocalizedLabel = new SpannedString("Styled");
+		assertEquals("Styled", DeviceInfo.getAppName(context));
 	}
 
 	@Test
