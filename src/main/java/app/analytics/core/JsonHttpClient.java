@@ -213,6 +213,9 @@ public class JsonHttpClient {
 		} catch (final JSONException e)
 		{
 			Logger.debugWithException(logTag, new StringBuilder(String.valueOf(k)).append(errorPrefix).append(url).toString(), e);
+		} finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return null;
@@ -278,6 +281,7 @@ public class JsonHttpClient {
 		
 		final Random random = new Random();
 		final int k = random.nextInt(1000);
+		HttpClient httpClient = null;
 		
 		try
 		{
@@ -306,7 +310,7 @@ public class JsonHttpClient {
 			}
 			
 			final HttpParams params = createParams();
-			final HttpClient httpClient = new DefaultHttpClient(params);
+			httpClient = new DefaultHttpClient(params);
 			final HttpResponse response = httpClient.execute(httpGet);
 			
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -367,6 +371,12 @@ public class JsonHttpClient {
 			// becomes a logged null.
 			Logger.debugWithException(logTag, new StringBuilder(String.valueOf(k)).append(decode(235, 272, 0x1202))
 					.append(url).toString(), e);
+		} finally
+		{
+			if (httpClient != null)
+			{
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		
 		return null;

@@ -188,6 +188,10 @@ public ReportUploader(Context contex)
     {
       Logger.errorWithException(TAG, lookupString(190, 225, 4730), e);
     }
+    finally
+    {
+      client.getConnectionManager().shutdown();
+    }
     return null;
   }
   
