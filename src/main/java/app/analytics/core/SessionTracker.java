@@ -60,7 +60,7 @@ public class SessionTracker
       if (session.hasLocations()) {
         session.addLocation(locationInfo);
       } else {
-        session.setLocations(Arrays.asList(new LocationInfo[] { locationInfo }));
+        session.setLocations(Arrays.asList(locationInfo));
       }
     }
     TrafficSample trafficSample =TrafficMonitor.getTrafficDelta(context);
@@ -95,7 +95,7 @@ public class SessionTracker
    */
   public String generateSessionId(Context context)
   {
-    String mac = DeviceInfo.getDeviceId(context);
+    String deviceId = DeviceInfo.getDeviceId(context);
     String appkey =AnalyticsConfig.getAppkey(context);
     long t = System.currentTimeMillis();
     if (appkey == null) {
@@ -103,8 +103,7 @@ public class SessionTracker
       // startSession.
       throw new RuntimeException(lookupString(251, 308, 7796));
     }
-    String s = t + appkey + mac;
-    return DeviceIdEncoder.encode(s);
+    return DeviceIdEncoder.encode(t + appkey + deviceId);
   }
   
   public void startSession(Context context)
@@ -139,8 +138,8 @@ public class SessionTracker
     if (preferences == null) {
       return;
     }
-    String sessionFlag=lookupString(396, 408, 8078);
-    long runningSince = preferences.getLong(sessionFlag, 0L);
+    String runningSinceKey = lookupString(396, 408, 8078);
+    long runningSince = preferences.getLong(runningSinceKey, 0L);
     // An end with no recorded start is ignored while ACTIVITY_DURATION_OPEN is set. Otherwise the
     // end is recorded anyway.
     if ((runningSince == 0L) && (AnalyticsConfig.ACTIVITY_DURATION_OPEN))
@@ -152,7 +151,7 @@ public class SessionTracker
     SharedPreferences.Editor editor = preferences.edit();
     // Zeroing the running-since value marks the session as paused. The current time is written
     // under two keys.
-    editor.putLong(sessionFlag, 0L);
+    editor.putLong(runningSinceKey, 0L);
     editor.putLong(lookupString(451, 461, 7810), now);
     editor.putLong(lookupString(461, 477, 5134), now);
     editor.commit();
@@ -192,23 +191,19 @@ public class SessionTracker
     editor.putLong(lookupString(32, 50, 1885), now);
     editor.putLong(lookupString(50, 66, 7957), 0L);
     editor.commit();
-    if (session != null) {
-      // addSession receives null when no earlier session was stored.
-      manager.addSession(session);
-    } else {
-      manager.addSession(null);
-    }
+    // addSession receives null when no earlier session was stored.
+    manager.addSession(session);
     return sessionId;
   }
 
   // XOR-decodes a slice of the string table.
   private static String lookupString(int begin, int end, int mask)
   {
-    char[] paramString = new char[end - begin];
+    char[] chars = new char[end - begin];
     for (int i = 0; i < end - begin; i++)
     {
-      paramString[i] = ((char)(stringTable[(begin + i)] ^ mask));
+      chars[i] = ((char)(stringTable[(begin + i)] ^ mask));
     }
-    return new String(paramString);
+    return new String(chars);
   }
 }
