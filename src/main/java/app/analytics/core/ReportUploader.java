@@ -16,6 +16,7 @@ import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -45,16 +46,16 @@ public class ReportUploader
   private String proxyHost=lookupString(0, 10, 4931);
   private int proxyPort = 80;
   
-public ReportUploader(Context contex)
+  public ReportUploader(Context context)
   {
-    this.context = contex;
-    this.reportStore =StoreFactory.getStore(contex);
-    this.userAgent =buildUserAgent(contex);
+    this.context = context;
+    this.reportStore =StoreFactory.getStore(context);
+    this.userAgent =buildUserAgent(context);
   }
   
-  public void setListener(UploadListener observer)
+  public void setListener(UploadListener listener)
   {
-    this.callback = observer;
+    this.callback = listener;
   }
   
   /**
@@ -95,20 +96,19 @@ public ReportUploader(Context contex)
     PackageManager pkgManager = this.context.getPackageManager();
     String pkgName = this.context.getPackageName();
 
-    // checkPermission returns 0 (PERMISSION_GRANTED) only when held. Without it, no proxy is used
-    // and ConnectivityManager is never queried.
-    if (pkgManager.checkPermission(lookupString(29, 68, 9071),pkgName) != 0) {
+    // Without the permission, no proxy is used and ConnectivityManager is never queried.
+    if (pkgManager.checkPermission(lookupString(29, 68, 9071),pkgName) != PackageManager.PERMISSION_GRANTED) {
       return false;
     }
     try
     {
       ConnectivityManager connectivityMgr = (ConnectivityManager)this.context.getSystemService(lookupString(68, 80, 512));
       
-      NetworkInfo networkinfo = connectivityMgr.getActiveNetworkInfo();
-      // Type 1 is ConnectivityManager.TYPE_WIFI, so Wi-Fi or no network never uses the proxy.
-      if ((networkinfo != null) && (networkinfo.getType() != 1))
+      NetworkInfo networkInfo = connectivityMgr.getActiveNetworkInfo();
+      // Wi-Fi or no network never uses the proxy.
+      if ((networkInfo != null) && (networkInfo.getType() != ConnectivityManager.TYPE_WIFI))
       {
-        String extraInfo = networkinfo.getExtraInfo();
+        String extraInfo = networkInfo.getExtraInfo();
         if (extraInfo != null) {
           // Only an exact match against one of three extra-info values turns the proxy on.
           return (extraInfo.equals(lookupString(80, 85, 1595))) || (extraInfo.equals(lookupString(85, 90, 6759))) || (extraInfo.equals(lookupString(90, 96, 5161)));
@@ -128,16 +128,15 @@ public ReportUploader(Context contex)
    */
   private byte[] postData(byte[] content, String url)
   {
-    String TAG = lookupString(96, 109, 7892);
+    String tag = lookupString(96, 109, 7892);
     HttpPost httpPost = new HttpPost(url);
     BasicHttpParams params = new BasicHttpParams();
     // Allows 10 s to connect and 30 s between reads.
     HttpConnectionParams.setConnectionTimeout(params, 10000);
     HttpConnectionParams.setSoTimeout(params, 30000);
     HttpClient client = new DefaultHttpClient(params);
-    String agent =this.userAgent;
     
-    httpPost.addHeader(lookupString(109, 120, 3426), agent);
+    httpPost.addHeader(lookupString(109, 120, 3426), this.userAgent);
     httpPost.addHeader(lookupString(120, 128, 5159), lookupString(128, 136, 1429));
     try
     {
@@ -157,22 +156,22 @@ public ReportUploader(Context contex)
         this.callback.onSendEnd();
       }
       int statusCode = response.getStatusLine().getStatusCode();
-      Logger.info(TAG, lookupString(160, 174, 8351) + statusCode);
-      if (response.getStatusLine().getStatusCode() == 200)
+      Logger.info(tag, lookupString(160, 174, 8351) + statusCode);
+      if (statusCode == HttpStatus.SC_OK)
       {
-        Logger.info(TAG, lookupString(174, 190, 8712) + url);
+        Logger.info(tag, lookupString(174, 190, 8712) + url);
         HttpEntity resEntity = response.getEntity();
         if (resEntity != null)
         {
-          InputStream content2 = resEntity.getContent();
+          InputStream stream = resEntity.getContent();
           try
           {
-            return DeviceIdEncoder.readStream(content2); 
+            return DeviceIdEncoder.readStream(stream); 
           }
           finally
           {
             // The stream is closed even when reading it throws.
-            DeviceIdEncoder.closeStream(content2); 
+            DeviceIdEncoder.closeStream(stream); 
           }
         }
       }
@@ -181,12 +180,12 @@ public ReportUploader(Context contex)
     }
     catch (ClientProtocolException e)
     {
-      Logger.errorWithException(TAG, lookupString(225, 272, 7123), e);
+      Logger.errorWithException(tag, lookupString(225, 272, 7123), e);
       return null;
     }
     catch (IOException e)
     {
-      Logger.errorWithException(TAG, lookupString(190, 225, 4730), e);
+      Logger.errorWithException(tag, lookupString(190, 225, 4730), e);
     }
     finally
     {
@@ -215,11 +214,11 @@ public ReportUploader(Context contex)
       // piece.
       String userInfo = DeviceInfo.getAppLabel(context) + colon + DeviceInfo.getVersionName(context) + newline + Build.MODEL + colon + Build.VERSION.RELEASE + newline + DeviceIdEncoder.encode(AnalyticsConfig.getAppkey(context));
       
-      String encodeUserInfo = URLEncoder.encode(userInfo, lookupString(24, 29, 3529));
-      buffer.append(encodeUserInfo);
+      String encodedUserInfo = URLEncoder.encode(userInfo, lookupString(24, 29, 3529));
+      buffer.append(encodedUserInfo);
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
     }
     return buffer.toString();
   }
@@ -242,8 +241,8 @@ public ReportUploader(Context contex)
       }
       Logger.info(lookupString(272, 285, 222), lookupString(285, 294, 7429) + result.getMessage());
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
     }
     
     if (result.resultCode == 1) {
