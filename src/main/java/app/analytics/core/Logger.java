@@ -23,14 +23,9 @@ public class Logger
 	public static void infoWithException(String tag, String msg, Exception e)
 	{
 		if (debugEnabled) {
-			Object[] parts = new Object[3];
-			parts[0] = e.toString();
-			parts[1] = decodeString(0, 4, 3270);
-			parts[2] = msg;
-
 			// Message layout: exception text, a decoded separator, the message, then a decoded
 			// trailing character.
-			Log.i(tag, new StringBuilder(String.valueOf(parts[0])).append(parts[1]).append(parts[2]).append(decodeString(4, 5, 6436)).toString());
+			Log.i(tag, new StringBuilder(e.toString()).append(decodeString(0, 4, 3270)).append(msg).append(decodeString(4, 5, 6436)).toString());
 		}
 	}
 
@@ -43,11 +38,7 @@ public class Logger
 	public static void errorWithException(String tag, String msg, Exception e)
 	{
 		if (debugEnabled) {
-			Object[] parts = new Object[3];
-			parts[0] = e.toString();
-			parts[1] = decodeString(5, 9, 2288);
-			parts[2] = msg;
-			Log.e(tag, new StringBuilder(String.valueOf(parts[0])).append(parts[1]).append(parts[2]).append(decodeString(9, 10, 4957)).toString());
+			Log.e(tag, new StringBuilder(e.toString()).append(decodeString(5, 9, 2288)).append(msg).append(decodeString(9, 10, 4957)).toString());
 
 			// Only the error and warning variants also log each stack frame on its own line with a
 			// decoded prefix.
@@ -66,12 +57,7 @@ public class Logger
 	public static void debugWithException(String tag, String msg, Exception e)
 	{
 		if (debugEnabled) {
-			Object[] parts = new Object[3];
-			parts[0] = e.toString();
-			parts[1] = decodeString(22, 26, 9463);
-			parts[2] = msg;
-
-			Log.d(tag, new StringBuilder(String.valueOf(parts[0])).append(parts[1]).append(parts[2]).append(decodeString(26, 27, 5128)).toString());
+			Log.d(tag, new StringBuilder(e.toString()).append(decodeString(22, 26, 9463)).append(msg).append(decodeString(26, 27, 5128)).toString());
 		}
 	}
 
@@ -84,12 +70,7 @@ public class Logger
 	public static void verboseWithException(String tag, String msg, Exception e)
 	{
 		if (debugEnabled) {
-			Object[] parts = new Object[3];
-			parts[0] = e.toString();
-			parts[1] = decodeString(27, 31, 1296);
-			parts[2] = msg;
-
-			Log.v(tag, new StringBuilder(String.valueOf(parts[0])).append(parts[1]).append(parts[2]).append(decodeString(31, 32, 5065)).toString());
+			Log.v(tag, new StringBuilder(e.toString()).append(decodeString(27, 31, 1296)).append(msg).append(decodeString(31, 32, 5065)).toString());
 		}
 	}
 
@@ -102,12 +83,7 @@ public class Logger
 	public static void warningWithException(String tag, String msg, Exception e)
 	{
 		if (debugEnabled) {
-			Object[] parts = new Object[3];
-			parts[0] = e.toString();
-			parts[1] = decodeString(32, 36, 868);
-			parts[2] = msg;
-
-			Log.w(tag, new StringBuilder(String.valueOf(parts[0])).append(parts[1]).append(parts[2]).append(decodeString(36, 37, 2660)).toString());
+			Log.w(tag, new StringBuilder(e.toString()).append(decodeString(32, 36, 868)).append(msg).append(decodeString(36, 37, 2660)).toString());
 
 			for (int i = 0; i < e.getStackTrace().length; i++) {
 				Log.w(tag, new StringBuilder(decodeString(37, 49, 7042)).append(e.getStackTrace()[i].toString()).toString());
