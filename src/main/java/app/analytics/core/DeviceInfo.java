@@ -235,7 +235,7 @@ public class DeviceInfo
 
 			// Height comes first and is not sorted, unlike getScreenSize. A portrait 1080x1920
 			// screen gives "1920" + separator + "1080".
-			return new StringBuilder(String.valueOf(String.valueOf(height))).append(decodeString(330, 331, 3076)).append(String
+			return new StringBuilder(String.valueOf(height)).append(decodeString(330, 331, 3076)).append(String
 					   .valueOf(width)).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -268,15 +268,14 @@ public class DeviceInfo
 				return networkName;
 			}
 
-			// Network type 1 (ConnectivityManager.TYPE_WIFI) is checked before type 0
-			// (TYPE_MOBILE), so Wi-Fi wins when both are connected.
-			if (connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+			// Wi-Fi is checked before mobile, so Wi-Fi wins when both are connected.
+			if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
 			{
 				networkName[0] = decodeString(382, 387, 9471);
 				return networkName;
 			}
 
-			NetworkInfo networkInfo = connectivityManager.getNetworkInfo(0);
+			NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (networkInfo.getState() == NetworkInfo.State.CONNECTED)
 			{
 				networkName[0] = decodeString(387, 392, 5563);
@@ -340,8 +339,7 @@ public class DeviceInfo
 		{
 			Logger.infoWithException(TAG, decodeString(409, 429, 9088), e);
 		}
-		// Same value as defaultTimeZoneOffset.
-		return 8;
+		return defaultTimeZoneOffset;
 	}
 
 	/**
@@ -406,22 +404,22 @@ public class DeviceInfo
 	 */
 	public static String getMetaDataString(Context context)
 	{
-		String logTag = decodeString(458, 521, 2174);
+		String failureMessage = decodeString(458, 521, 2174);
 		try
 		{
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			if ((info != null)) {
+			if (info != null) {
 				String value = info.metaData.getString(decodeString(521, 533, 299));
 				if (value != null) {
 					return value.trim();
 				}
-				Logger.error(TAG, logTag);
+				Logger.error(TAG, failureMessage);
 				return null;
 			}
 		}
 		catch (Exception e)
 		{
-			Logger.errorWithException(TAG, logTag, e);
+			Logger.errorWithException(TAG, failureMessage, e);
 			return null;
 		}
 		return null;
@@ -602,7 +600,7 @@ public class DeviceInfo
 	 */
 	public static String getMetaDataValue(Context context)
 	{   
-		String logTag = decodeString(780, 844, 6690);
+		String failureMessage = decodeString(780, 844, 6690);
 		try
 		{
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -616,13 +614,13 @@ public class DeviceInfo
 					{
 						return str;
 					}
-					Logger.info(TAG, logTag);
+					Logger.info(TAG, failureMessage);
 				}
 			}
 		}
 		catch (Exception e)
 		{
-			Logger.info(TAG, logTag);
+			Logger.info(TAG, failureMessage);
 			e.printStackTrace();
 		}
 
@@ -636,8 +634,8 @@ public class DeviceInfo
 
 	public static String getAppLabel(Context context)
 	{
-		PackageManager pacMan = context.getPackageManager();
-		return pacMan.getApplicationLabel(context.getApplicationInfo()).toString();
+		PackageManager packageManager = context.getPackageManager();
+		return packageManager.getApplicationLabel(context.getApplicationInfo()).toString();
 	}
 
 	public static boolean isDebuggable(Context context)

@@ -15,13 +15,12 @@ public class PrefsHelper
   
   public static SharedPreferences getPrefs(Context context, String prefName)
   {
-    // Mode 0 is Context.MODE_PRIVATE.
-    return context.getSharedPreferences(prefName, 0);
+    return context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
   }
   
   public static SharedPreferences getDefaultPrefs(Context context)
   {
-    return context.getSharedPreferences(lookupString(0, 20, 5717), 0);
+    return context.getSharedPreferences(lookupString(0, 20, 5717), Context.MODE_PRIVATE);
   }
 
   // XOR-decodes a slice of the string table.
