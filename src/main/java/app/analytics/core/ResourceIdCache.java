@@ -21,10 +21,10 @@ public class ResourceIdCache {
 	 */
 	private final String			resourceTypeOne		= decode(0, 8, 0x115a);
 	private final String			resourceTypeTwo		= decode(8, 10, 0x272a);
-	private final String			resourceTypeThree	= decode(10, 16, 0x0971);
+	private final String			layoutType			= decode(10, 16, 0x0971);
 	private final String			resourceTypeFour	= decode(16, 20, 0x0b5e);
-	private final String			resourceTypeFive	= decode(20, 25, 0x0958);
-	private final String			resourceTypeSix		= decode(25, 31, 0x13a3);
+	private final String			styleType			= decode(20, 25, 0x0958);
+	private final String			stringType			= decode(25, 31, 0x13a3);
 	private final String			resourceTypeSeven	= decode(31, 36, 0x1270);
 	
 	/**
@@ -57,15 +57,15 @@ public class ResourceIdCache {
 	}
 	
 	public int getStringId(final String name) {
-		return findResourceId(name, resourceTypeSix);
+		return findResourceId(name, stringType);
 	}
 	
 	public int getLayoutId(final String name) {
-		return findResourceId(name, resourceTypeThree);
+		return findResourceId(name, layoutType);
 	}
 	
 	public int getStyleId(final String name) {
-		return findResourceId(name, resourceTypeFive);
+		return findResourceId(name, styleType);
 	}
 	
 	public int getColorId(final String name) {
@@ -77,13 +77,13 @@ public class ResourceIdCache {
 	 * as "not found". Two error lines are logged in that case. Nothing is cached, so every call
 	 * repeats the lookup.
 	 */
-	private int findResourceId(String name, String resouceType) {
+	private int findResourceId(String name, String resourceType) {
 		
-		final int id = resources.getIdentifier(name, resouceType, packageName);
+		final int id = resources.getIdentifier(name, resourceType, packageName);
 		
 		if (id == 0)
 		{
-			Logger.error(className, new StringBuilder(decode(36, 43, 0x2580)).append(resouceType).append(decode(43, 45, 0x253e)).append(name).append(decode(45, 46, 0x0d87)).toString());
+			Logger.error(className, new StringBuilder(decode(36, 43, 0x2580)).append(resourceType).append(decode(43, 45, 0x253e)).append(name).append(decode(45, 46, 0x0d87)).toString());
 			Logger.error(className, decode(46, 143, 0x0b48));
 		}
 		
