@@ -59,7 +59,6 @@ public class JsonHttpClient {
 	 *            the response class
 	 * @return the response, or null on failure
 	 */
-	@SuppressWarnings("unchecked")
 	public <T extends Response> T parseResponse(Request request, Class<T> responseClass) {
 		// The type is trimmed and must match exactly one of GET or POST, or checkRequestType
 		// throws RuntimeException before any network call.
@@ -85,7 +84,7 @@ public class JsonHttpClient {
 		if (json == null)
 			return null;
 		
-		Response response = null;
+		T response = null;
 		try {
 			// 由Json返回对象建立返回类
 			response = responseClass.getConstructor(JSONObject.class).newInstance(json);
@@ -102,8 +101,8 @@ public class JsonHttpClient {
 		} catch (InvocationTargetException e) {
 			Logger.errorWithException(logTag, decode(532, 557, 0x0b09), e);
 		}
-		// Unchecked cast. The result is either null or an instance of responseClass.
-		return (T) response;
+		// The result is either null or an instance of responseClass.
+		return response;
 	}
 	
 	/**
@@ -120,11 +119,11 @@ public class JsonHttpClient {
 		final String errorPrefix = decode(321, 358, 0x135d);
 		final String jsonFeed = jsonData.toString();
 		final Random random = new Random();
-		// k is a random tag from 0 to 999 that prefixes every log line of this call, so request
-		// and response lines can be matched. It is not unique across calls.
-		final int k = random.nextInt(1000);
+		// requestTag is a random number from 0 to 999 that prefixes every log line of this call, so
+		// request and response lines can be matched. It is not unique across calls.
+		final int requestTag = random.nextInt(1000);
 		
-		Logger.debug(logTag, new StringBuilder(String.valueOf(k)).append(decode(358, 369, 0x2429)).append(url).append(DeviceIdEncoder.separator).append(jsonFeed).toString());
+		Logger.debug(logTag, new StringBuilder(String.valueOf(requestTag)).append(decode(358, 369, 0x2429)).append(url).append(DeviceIdEncoder.separator).append(jsonFeed).toString());
 		
 		final HttpPost httpPost = new HttpPost(url);
 		final HttpParams params = createParams();
@@ -133,12 +132,12 @@ public class JsonHttpClient {
 		
 		try
 		{
-			final boolean gZiped = shouldCompress();
+			final boolean compress = shouldCompress();
 			final String contentEncodingType = decode(369, 376, 0x079f);
 			// typeHeader names both the request header set when compressing and the response
 			// header checked before inflating.
 			final String typeHeader = decode(376, 392, 0x2088);
-			if (gZiped)
+			if (compress)
 			{
 				// Compressed body: a fixed prefix followed by the JSON, encoded in the platform
 				// default charset and sent as a raw stream entity of exact length.
@@ -182,7 +181,7 @@ public class JsonHttpClient {
 					
 					String result = readStream(is);
 					
-					Logger.info(logTag, new StringBuilder(String.valueOf(k)).append(decode(412, 424, 0x1bda)).append(DeviceIdEncoder.separator)
+					Logger.info(logTag, new StringBuilder(String.valueOf(requestTag)).append(decode(412, 424, 0x1bda)).append(DeviceIdEncoder.separator)
 							.append(result).toString());
 					
 					// readStream returns null if reading or closing fails. An empty body reaches
@@ -197,7 +196,7 @@ public class JsonHttpClient {
 			}
 			else
 			{
-				Logger.debug(logTag, new StringBuilder(String.valueOf(k)).append(decode(424, 463, 0x10c2))
+				Logger.debug(logTag, new StringBuilder(String.valueOf(requestTag)).append(decode(424, 463, 0x10c2))
 						.append(response.getStatusLine().getStatusCode()).append(DeviceIdEncoder.separator).append(url).toString());
 			}
 			
@@ -205,14 +204,14 @@ public class JsonHttpClient {
 		{
 			// ClientProtocolException is a subclass of IOException, so its handler has to stay
 			// ahead of the IOException one.
-			Logger.debugWithException(logTag, new StringBuilder(String.valueOf(k)).append(decode(463, 512, 0x1daa))
+			Logger.debugWithException(logTag, new StringBuilder(String.valueOf(requestTag)).append(decode(463, 512, 0x1daa))
 					.append(url).toString(), e);
 		} catch (final IOException e)
 		{
-			Logger.debugWithException(logTag, new StringBuilder(String.valueOf(k)).append(errorPrefix).append(url).toString(), e);
+			Logger.debugWithException(logTag, new StringBuilder(String.valueOf(requestTag)).append(errorPrefix).append(url).toString(), e);
 		} catch (final JSONException e)
 		{
-			Logger.debugWithException(logTag, new StringBuilder(String.valueOf(k)).append(errorPrefix).append(url).toString(), e);
+			Logger.debugWithException(logTag, new StringBuilder(String.valueOf(requestTag)).append(errorPrefix).append(url).toString(), e);
 		} finally
 		{
 			httpClient.getConnectionManager().shutdown();
@@ -247,7 +246,7 @@ public class JsonHttpClient {
 			while ((line = reader.readLine()) != null)
 			{
 				// The one-character separator is appended after every line, including the last.
-				sb.append(new StringBuilder(String.valueOf(line)).append(decode(45, 46, 0x2671)).toString());
+				sb.append(line).append(decode(45, 46, 0x2671));
 			}
 			
 		}
@@ -280,7 +279,7 @@ public class JsonHttpClient {
 	private JSONObject getJson(String url) {
 		
 		final Random random = new Random();
-		final int k = random.nextInt(1000);
+		final int requestTag = random.nextInt(1000);
 		HttpClient httpClient = null;
 		
 		try
@@ -293,11 +292,11 @@ public class JsonHttpClient {
 			// caught by the generic handler below, and also yields null.
 			if (url.length() <= 1)
 			{
-				Logger.error(logTag, new StringBuilder(String.valueOf(k)).append(decode(60, 78, 0x22be)).toString());
+				Logger.error(logTag, new StringBuilder(String.valueOf(requestTag)).append(decode(60, 78, 0x22be)).toString());
 				return null;
 			}
 			
-			Logger.info(logTag, new StringBuilder(String.valueOf(k)).append(decode(78, 85, 0x0a24)).append(url).toString());
+			Logger.info(logTag, new StringBuilder(String.valueOf(requestTag)).append(decode(78, 85, 0x0a24)).append(url).toString());
 			
 			final HttpGet httpGet = new HttpGet(url);
 			// Headers are added in the map's iteration order. A null or empty map adds none.
@@ -327,13 +326,13 @@ public class JsonHttpClient {
 					if ((contentEncoding != null && contentEncoding
 							.getValue().equalsIgnoreCase(decode(101, 105, 0x002a))))
 					{
-						Logger.info(logTag, new StringBuilder(String.valueOf(k)).append(decode(105, 139, 0x1040)).toString());
+						Logger.info(logTag, new StringBuilder(String.valueOf(requestTag)).append(decode(105, 139, 0x1040)).toString());
 						inputStream = new GZIPInputStream(instream);
 					}
 					else if ((contentEncoding != null && contentEncoding
 							.getValue().equalsIgnoreCase(decode(139, 146, 0x029f))))
 					{
-						Logger.info(logTag, new StringBuilder(String.valueOf(k)).append(decode(146, 184, 0x0a3a)).toString());
+						Logger.info(logTag, new StringBuilder(String.valueOf(requestTag)).append(decode(146, 184, 0x0a3a)).toString());
 						inputStream = new InflaterInputStream(instream);
 					}
 					else
@@ -343,7 +342,7 @@ public class JsonHttpClient {
 					
 					String result = readStream(inputStream);
 					
-					Logger.info(logTag, new StringBuilder(String.valueOf(k)).append(decode(184, 196, 0x2607)).append(systemProperty)
+					Logger.info(logTag, new StringBuilder(String.valueOf(requestTag)).append(decode(184, 196, 0x2607)).append(systemProperty)
 							.append(result).toString());
 					
 					if (result != null)
@@ -357,19 +356,19 @@ public class JsonHttpClient {
 			}
 			else
 			{
-				Logger.debug(logTag, new StringBuilder(String.valueOf(k)).append(decode(196, 235, 0x19eb))
+				Logger.debug(logTag, new StringBuilder(String.valueOf(requestTag)).append(decode(196, 235, 0x19eb))
 						.append(response.getStatusLine().getStatusCode()).append(DeviceIdEncoder.separator).append(url).toString());
 			}
 			
 		} catch (final ClientProtocolException e)
 		{
-			Logger.debugWithException(logTag, new StringBuilder(String.valueOf(k)).append(decode(272, 321, 0x2418))
+			Logger.debugWithException(logTag, new StringBuilder(String.valueOf(requestTag)).append(decode(272, 321, 0x2418))
 					.append(url).toString(), e);
 		} catch (final Exception e)
 		{
 			// This catch also covers JSONException and runtime exceptions, so every failure
 			// becomes a logged null.
-			Logger.debugWithException(logTag, new StringBuilder(String.valueOf(k)).append(decode(235, 272, 0x1202))
+			Logger.debugWithException(logTag, new StringBuilder(String.valueOf(requestTag)).append(decode(235, 272, 0x1202))
 					.append(url).toString(), e);
 		} finally
 		{
